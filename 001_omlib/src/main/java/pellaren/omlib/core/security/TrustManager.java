@@ -32,6 +32,11 @@ public class TrustManager {
         return profile;
     }
 
+    /** The world settings the rules here read, for rules kept elsewhere such as turret damage. */
+    public SecurityEnvironment getEnvironment() {
+        return env;
+    }
+
     @Nullable
     public PlayerIdentity getOwner() {
         return owner;
@@ -67,6 +72,12 @@ public class TrustManager {
                 trusted.add(entry.withAccessLevel(profile.fold(entry.getAccessLevel())));
             }
         }
+    }
+
+    /** Replaces the trust list as {@link #load} does, keeping the owner, and fires the change callback. */
+    public void setTrustedPlayers(List<TrustedPlayer> entries) {
+        load(owner, entries);
+        onChange.run();
     }
 
     public Optional<AccessLevel> getAccessLevel(PlayerInfo player) {

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's EntityRenderState: the per-frame base data.
+package net.minecraft.client.renderer.entity.state;
+
+public class EntityRenderState {
+    public double x;
+    public double y;
+    public double z;
+    public int lightCoords;
+}

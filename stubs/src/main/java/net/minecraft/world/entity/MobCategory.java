@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's MobCategory: only what the mods use.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER,
+    CREATURE,
+    AMBIENT,
+    MISC
+}

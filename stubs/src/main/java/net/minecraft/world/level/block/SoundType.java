@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's SoundType: block sound sets, kept only as names (sound is not played).
+package net.minecraft.world.level.block;
+
+public record SoundType(String name) {
+    public static final SoundType STONE = new SoundType("stone");
+    public static final SoundType GRAVEL = new SoundType("gravel");
+}

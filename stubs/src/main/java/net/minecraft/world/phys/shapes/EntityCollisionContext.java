@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's EntityCollisionContext: a shape query made for an entity (or for none).
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.entity.Entity;
+
+import org.jetbrains.annotations.Nullable;
+
+public class EntityCollisionContext implements CollisionContext {
+    static final EntityCollisionContext EMPTY = new EntityCollisionContext(null);
+
+    @Nullable
+    private final Entity entity;
+
+    protected EntityCollisionContext(@Nullable Entity entity) {
+        this.entity = entity;
+    }
+
+    @Nullable
+    public Entity getEntity() {
+        return entity;
+    }
+}

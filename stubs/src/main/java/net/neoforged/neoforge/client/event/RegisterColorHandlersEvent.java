@@ -1,0 +1,21 @@
+// Stand-in for NeoForge's RegisterColorHandlersEvent: only what the mods use.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.color.block.BlockColor;
+import net.minecraft.client.color.block.BlockColors;
+import net.neoforged.bus.api.Event;
+
+public abstract class RegisterColorHandlersEvent extends Event {
+    /** Block tints go straight into the game's BlockColors. */
+    public static class Block extends RegisterColorHandlersEvent {
+        private final BlockColors blockColors;
+
+        public Block(BlockColors blockColors) {
+            this.blockColors = blockColors;
+        }
+
+        public void register(BlockColor color, net.minecraft.world.level.block.Block... blocks) {
+            blockColors.register(color, blocks);
+        }
+    }
+}
