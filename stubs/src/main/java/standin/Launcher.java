@@ -37,6 +37,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -50,11 +51,17 @@ import net.neoforged.neoforgespi.language.IModFileInfo;
 import net.neoforged.neoforgespi.language.IModInfo;
 import net.neoforged.neoforgespi.language.ModFileScanData;
 
+import org.jetbrains.annotations.Nullable;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
+
+import snownee.jade.api.IWailaClientRegistration;
+import snownee.jade.api.IWailaCommonRegistration;
+import snownee.jade.api.IWailaPlugin;
+import snownee.jade.api.WailaPlugin;
 
 /**
  * Loads the mods found on the class path by their {@code META-INF/neoforge.mods.toml}: orders them by dependency,
@@ -88,9 +95,10 @@ public final class Launcher {
     /**
      * @param registered per mod id: kind ("blocks", ..., "packets") to the ids registered in that namespace
      * @param posted     the mod-bus events in the order posted, holding what the client registrations kept
+     * @param jade       what the {@code @WailaPlugin} classes registered with Jade; the client part only on the client
      */
     public record Launch(Dist dist, List<ModContainer> mods, Map<String, Map<String, List<Identifier>>> registered,
-            List<Event> posted) {
+            List<Event> posted, IWailaCommonRegistration jade, @Nullable IWailaClientRegistration jadeClient) {
         public IEventBus bus(String modId) {
             return mods.stream().filter(mod -> mod.getModId().equals(modId)).findFirst().orElseThrow().getEventBus();
         }
@@ -152,6 +160,7 @@ public final class Launcher {
         post(containers, posted, "RegisterPayloadHandlersEvent", new RegisterPayloadHandlersEvent());
         post(containers, posted, "FMLCommonSetupEvent", new FMLCommonSetupEvent());
         if (dist == Dist.CLIENT) {
+            post(containers, posted, "FMLClientSetupEvent", new FMLClientSetupEvent());
             Minecraft minecraft = Minecraft.getInstance();
             post(containers, posted, "RegisterColorHandlersEvent.Block",
                     new RegisterColorHandlersEvent.Block(minecraft.getBlockColors()));
@@ -162,6 +171,20 @@ public final class Launcher {
             post(containers, posted, "ModifyBakingResult", new ModelEvent.ModifyBakingResult(minecraft.getBakingResult()));
         }
 
+        // Jade finds its plugins by their annotation in every mod's scan and calls them.
+        IWailaCommonRegistration jade = new IWailaCommonRegistration();
+        IWailaClientRegistration jadeClient = dist == Dist.CLIENT ? new IWailaClientRegistration() : null;
+        for (String plugin : mods.stream().map(ModFile::scan).distinct()
+                .flatMap(scan -> scan.getAnnotatedBy(WailaPlugin.class, ElementType.TYPE))
+                .map(data -> data.clazz().getClassName()).toList()) {
+            step("Jade plugin " + plugin, () -> {
+                IWailaPlugin instance = (IWailaPlugin) Class.forName(plugin, true, loader).getConstructor().newInstance();
+                instance.register(jade);
+                if (jadeClient != null) instance.registerClient(jadeClient);
+                return instance;
+            });
+        }
+
         Map<String, Map<String, List<Identifier>>> registered = new LinkedHashMap<>();
         for (ModFile mod : mods) {
             Map<String, List<Identifier>> kinds = new LinkedHashMap<>();
@@ -170,7 +193,7 @@ public final class Launcher {
             kinds.put("packets", Loopback.payloads(mod.modId()));
             registered.put(mod.modId(), kinds);
         }
-        launched = new Launch(dist, List.copyOf(containers), registered, List.copyOf(posted));
+        launched = new Launch(dist, List.copyOf(containers), registered, List.copyOf(posted), jade, jadeClient);
         return launched;
     }
 

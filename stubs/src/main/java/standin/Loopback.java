@@ -15,10 +15,13 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundBlockEventPacket;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -83,12 +86,24 @@ public final class Loopback {
     }
 
     /**
-     * What a ServerPlayer's connection sends: block-entity data reaches the client's block entity at the same place;
-     * other vanilla packets (sounds) only make noise, which the stand-in leaves out.
+     * What a ServerPlayer's connection sends: a block's state is set in the client's level (creating its block entity)
+     * without telling its neighbours, which the server did; block-entity data and block events reach the client's block
+     * entity at the same place; other vanilla packets (sounds) only make noise, which the stand-in leaves out.
      */
     public static void send(ServerPlayer player, Packet<?> packet) {
-        if (player != connected || !(packet instanceof ClientboundBlockEntityDataPacket sent)) return;
+        if (player != connected) return;
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), access(player));
+        if (packet instanceof ClientboundBlockUpdatePacket sent) {
+            ClientboundBlockUpdatePacket.STREAM_CODEC.encode(buf, sent);
+            ClientboundBlockUpdatePacket update = ClientboundBlockUpdatePacket.STREAM_CODEC.decode(buf);
+            Minecraft.getInstance().level.setBlock(update.getPos(), update.getBlockState(), Block.UPDATE_IMMEDIATE);
+        }
+        if (packet instanceof ClientboundBlockEventPacket sent) {
+            ClientboundBlockEventPacket.STREAM_CODEC.encode(buf, sent);
+            ClientboundBlockEventPacket event = ClientboundBlockEventPacket.STREAM_CODEC.decode(buf);
+            Minecraft.getInstance().level.blockEvent(event.pos(), event.block(), event.id(), event.param());
+        }
+        if (!(packet instanceof ClientboundBlockEntityDataPacket sent)) return;
         ClientboundBlockEntityDataPacket.STREAM_CODEC.encode(buf, sent);
         ClientboundBlockEntityDataPacket data = ClientboundBlockEntityDataPacket.STREAM_CODEC.decode(buf);
         BlockEntity be = Minecraft.getInstance().level.getBlockEntity(data.getPos());

@@ -2,8 +2,9 @@
 package net.minecraft.core;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -91,7 +92,10 @@ public class MappedRegistry<T> implements Registry<T> {
 
     /** Sets the members of a tag, replacing any earlier binding. */
     public void bindTag(TagKey<T> tag, Collection<? extends T> values) {
-        tags.put(tag, new HashSet<>(values));
+        // By identity: data-driven values such as damage types may be equal records under different keys.
+        Set<T> members = Collections.newSetFromMap(new IdentityHashMap<>());
+        members.addAll(values);
+        tags.put(tag, members);
     }
 
     boolean isInTag(TagKey<T> tag, T value) {

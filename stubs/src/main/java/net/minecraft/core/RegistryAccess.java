@@ -23,6 +23,7 @@ public interface RegistryAccess extends HolderLookup.Provider {
             for (Registry<?> registry : registries) {
                 if (registry.key().equals(key)) found = registry;
             }
+            if (found == null) found = DataRegistries.registry(key);
             if (found == null) throw new IllegalStateException("Missing registry: " + key);
             return (Registry<T>) found;
         }

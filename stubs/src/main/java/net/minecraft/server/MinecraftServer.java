@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 public class MinecraftServer {
     private final RegistryAccess registryAccess;
     @Nullable
-    private final NameAndId singleplayerOwner;
+    private NameAndId singleplayerOwner;
     private final Thread serverThread = Thread.currentThread();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Services services = new Services(new UserNameToIdResolver());
@@ -44,6 +44,11 @@ public class MinecraftServer {
 
     public Services services() {
         return services;
+    }
+
+    /** The hosting player, once the one who opened the world has joined. */
+    public void setSingleplayerOwner(@Nullable NameAndId singleplayerOwner) {
+        this.singleplayerOwner = singleplayerOwner;
     }
 
     public boolean isSingleplayerOwner(NameAndId player) {

@@ -11,6 +11,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -20,6 +21,7 @@ import pellaren.omlib.platform.neoforge.NeoForgeNetwork;
 import pellaren.omlib.registry.RegistrationStep;
 import pellaren.openmodularturrets.api.OMTPlugin;
 import pellaren.openmodularturrets.entity.projectile.KillCounter;
+import pellaren.openmodularturrets.entity.projectile.TurretLoot;
 import pellaren.openmodularturrets.registry.ModBlockEntities;
 import pellaren.openmodularturrets.registry.TurretRegistry;
 import pellaren.openmodularturrets.startup.OMTStartup;
@@ -50,6 +52,10 @@ public final class OMTNeoForge {
                 ((NeoForgeNetwork) Platform.network()).applyRegistrations(event, "openmodularturrets"));
         // LOWEST priority lets every other death listener run before the kill counter.
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, OMTNeoForge::onLivingDeath);
+        // A turret kill that allows no loot drops nothing.
+        NeoForge.EVENT_BUS.addListener((final LivingDropsEvent event) -> {
+            if (!TurretLoot.mayDropLoot(event.getEntity(), event.getSource())) event.setCanceled(true);
+        });
     }
 
     private void onRegister(final RegisterEvent event) {

@@ -7,8 +7,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEventPacket;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -34,14 +37,27 @@ public class ServerLevel extends Level {
         return isLoaded(pos);
     }
 
-    /** Sends the block entity's update packet, if it makes one, to every player. */
+    /** Sends every player the block's state, then the block entity's update packet if it makes one. */
     @Override
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         BlockEntity blockEntity = getBlockEntity(pos);
         Packet<ClientGamePacketListener> packet = blockEntity == null ? null : blockEntity.getUpdatePacket();
-        if (packet != null) {
-            for (ServerPlayer player : players()) {
+        for (ServerPlayer player : players()) {
+            player.connection.send(new ClientboundBlockUpdatePacket(pos, getBlockState(pos)));
+            if (packet != null) {
                 player.connection.send(packet);
+            }
+        }
+    }
+
+    /** Runs the event at once (the game queues it to the tick's end) while the block is still there, and sends
+     * players the events it handled. */
+    @Override
+    public void blockEvent(BlockPos pos, Block block, int id, int param) {
+        BlockState state = getBlockState(pos);
+        if (state.is(block) && state.triggerEvent(this, pos, id, param)) {
+            for (ServerPlayer player : players()) {
+                player.connection.send(new ClientboundBlockEventPacket(pos, block, id, param));
             }
         }
     }

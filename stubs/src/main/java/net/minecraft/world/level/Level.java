@@ -196,6 +196,11 @@ public abstract class Level implements LevelReader {
         }
     }
 
+    /** Runs a block event on the block at {@code pos}. */
+    public void blockEvent(BlockPos pos, Block block, int id, int param) {
+        getBlockState(pos).triggerEvent(this, pos, id, param);
+    }
+
     /** A client level has no one to send to. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }

@@ -3,6 +3,7 @@ package pellaren.openmodularturrets.client.compat.jade;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
+import pellaren.omlib.blockentity.OwnedBlockEntity;
 import pellaren.omlib.camo.CamoHost;
 import pellaren.openmodularturrets.block.base.TurretBaseBlock;
 import pellaren.openmodularturrets.block.defense.DefenseFenceBlock;
@@ -19,8 +20,10 @@ import snownee.jade.api.Accessor;
 import snownee.jade.api.BlockAccessor;
 import snownee.jade.api.ITooltip;
 import snownee.jade.api.IWailaClientRegistration;
+import snownee.jade.api.IWailaCommonRegistration;
 import snownee.jade.api.IWailaPlugin;
 import snownee.jade.api.JadeIds;
+import snownee.jade.api.WailaPlugin;
 
 /**
  * The OMT client half of the Jade integration. Each provider's lines are drawn here from the
@@ -30,9 +33,17 @@ import snownee.jade.api.JadeIds;
  * entity, and {@link #hideItemStorage} strips the inventory rows Jade would otherwise render
  * for turrets and turret bases.
  */
+@WailaPlugin
 public class OMTJadeClientPlugin implements IWailaPlugin {
     /** Jade's id of the universal item-storage tooltip rows. */
     private static final Identifier ITEM_STORAGE = JadeIds.UNIVERSAL_ITEM_STORAGE;
+
+    @Override
+    public void register(IWailaCommonRegistration registration) {
+        registration.registerBlockDataProvider(TurretBaseJadeProvider.INSTANCE, TurretBaseBlockEntity.class);
+        registration.registerBlockDataProvider(TurretJadeProvider.INSTANCE, TurretBlockEntity.class);
+        registration.registerBlockDataProvider(OwnedBlockJadeProvider.INSTANCE, OwnedBlockEntity.class);
+    }
 
     @Override
     public void registerClient(IWailaClientRegistration registration) {

@@ -1,9 +1,12 @@
 package pellaren.openmodularturrets.client.platform.neoforge;
 
+import net.minecraft.client.renderer.ItemBlockRenderTypes;
+import net.minecraft.client.renderer.chunk.ChunkSectionLayer;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -38,6 +41,8 @@ public final class OMTNeoForgeClient {
 
         // Registration events go on the mod bus passed in here; the in-game events further down go
         // on NeoForge.EVENT_BUS instead.
+        modBus.addListener((final FMLClientSetupEvent event) -> event.enqueueWork(() -> OMTClient.cutoutBlocks()
+                .forEach(block -> ItemBlockRenderTypes.setRenderLayer(block, ChunkSectionLayer.CUTOUT))));
         modBus.addListener((final RegisterMenuScreensEvent event) ->
                 OMTClient.registerScreens(event::register));
         modBus.addListener((final EntityRenderersEvent.RegisterLayerDefinitions event) ->

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's Block: state definition, default state, placement hooks and identity.
 package net.minecraft.world.level.block;
 
+import java.util.List;
+import java.util.stream.Stream;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.util.RandomSource;
@@ -36,6 +40,22 @@ public class Block extends BlockBehaviour implements ItemLike {
         createBlockStateDefinition(builder);
         this.stateDefinition = builder.create(BlockState::new);
         registerDefaultState(stateDefinition.any());
+    }
+
+    /** A state's network id: air's state first, then each registered block's states in registry order. */
+    public static int getId(BlockState state) {
+        int id = allStates().indexOf(state);
+        if (id < 0) throw new IllegalArgumentException("Unregistered block state " + state);
+        return id;
+    }
+
+    public static BlockState stateById(int id) {
+        return allStates().get(id);
+    }
+
+    private static List<BlockState> allStates() {
+        return Stream.concat(Stream.of(Blocks.AIR), BuiltInRegistries.BLOCK.stream())
+                .flatMap(block -> block.stateDefinition.getPossibleStates().stream()).toList();
     }
 
     /** A shape from pixel coordinates (0 to 16). */

@@ -76,6 +76,11 @@ public abstract class BlockBehaviour {
             @Nullable Orientation orientation, boolean movedByPiston) {
     }
 
+    /** A block event at this block; true if it was handled. */
+    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
+        return false;
+    }
+
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity,
             InsideBlockEffectApplier effectApplier, boolean isPrecise) {
     }

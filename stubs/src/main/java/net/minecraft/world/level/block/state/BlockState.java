@@ -127,6 +127,10 @@ public class BlockState {
         block.neighborChanged(this, level, pos, neighbourBlock, orientation, movedByPiston);
     }
 
+    public boolean triggerEvent(Level level, BlockPos pos, int id, int param) {
+        return block.triggerEvent(this, level, pos, id, param);
+    }
+
     public void entityInside(Level level, BlockPos pos, Entity entity, InsideBlockEffectApplier effectApplier,
             boolean isPrecise) {
         block.entityInside(this, level, pos, entity, effectApplier, isPrecise);

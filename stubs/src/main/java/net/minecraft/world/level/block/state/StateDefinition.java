@@ -39,6 +39,10 @@ public class StateDefinition<O, S> {
         return states.values().iterator().next();
     }
 
+    public List<S> getPossibleStates() {
+        return List.copyOf(states.values());
+    }
+
     @Nullable
     public Property<?> getProperty(String name) {
         return properties.get(name);

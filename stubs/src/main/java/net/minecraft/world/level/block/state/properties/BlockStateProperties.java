@@ -5,6 +5,7 @@ import net.minecraft.core.Direction;
 
 public final class BlockStateProperties {
     public static final EnumProperty<Direction> FACING = EnumProperty.create("facing", Direction.class);
+    public static final BooleanProperty LIT = BooleanProperty.create("lit");
 
     private BlockStateProperties() {
     }
