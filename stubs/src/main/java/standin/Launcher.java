@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -168,6 +169,7 @@ public final class Launcher {
             post(containers, posted, "RegisterLayerDefinitions", new EntityRenderersEvent.RegisterLayerDefinitions());
             post(containers, posted, "RegisterRenderers", new EntityRenderersEvent.RegisterRenderers());
             post(containers, posted, "RegisterSpecialModelRendererEvent", new RegisterSpecialModelRendererEvent());
+            ModelBakery.bakeBlocks(minecraft.getBakingResult());
             post(containers, posted, "ModifyBakingResult", new ModelEvent.ModifyBakingResult(minecraft.getBakingResult()));
         }
 

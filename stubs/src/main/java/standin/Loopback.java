@@ -21,6 +21,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.storage.TagValueInput;
@@ -119,6 +120,18 @@ public final class Loopback {
                 Minecraft.getInstance().player.getInventory(),
                 new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(extraData), access(player)));
         MenuScreens.create(menu.getType(), clientMenu, title);
+    }
+
+    /** A menu data packet: the value travels as a short and reaches the client's menu if it is the one still open. */
+    public static void setData(ServerPlayer player, int containerId, int index, int value) {
+        AbstractContainerMenu menu = player == connected ? Minecraft.getInstance().player.containerMenu : null;
+        if (menu != null && menu.containerId == containerId) menu.setData(index, (short) value);
+    }
+
+    /** A slot packet: the stack, whatever its count, is set in that slot of the client's menu if it is the one still open. */
+    public static void setSlot(ServerPlayer player, int containerId, int index, ItemStack stack) {
+        AbstractContainerMenu menu = player == connected ? Minecraft.getInstance().player.containerMenu : null;
+        if (menu != null && menu.containerId == containerId) menu.slots.get(index).set(stack);
     }
 
     private static RegistryAccess access(ServerPlayer player) {

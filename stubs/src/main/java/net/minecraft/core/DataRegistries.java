@@ -1,4 +1,4 @@
-// Stand-in for the game's loading of data-driven registries (damage types and their tags) from the data files.
+// Stand-in for the game's loading of data-driven registries (damage types, enchantments, tags) from the data files.
 package net.minecraft.core;
 
 import java.io.IOException;
@@ -27,6 +27,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 /**
  * Reads {@code data/<namespace>/<registry>/<path>.json} and {@code data/<namespace>/tags/<registry>/<path>.json}
@@ -34,7 +35,8 @@ import net.minecraft.world.damagesource.DamageType;
  */
 public final class DataRegistries {
     private static final Map<ResourceKey<?>, Function<JsonObject, ?>> DECODERS = Map.of(Registries.DAMAGE_TYPE,
-            json -> new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+            json -> new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()),
+            Registries.ENCHANTMENT, json -> new Enchantment(json.get("max_level").getAsInt()));
     private static final Map<ResourceKey<?>, Registry<?>> LOADED = new HashMap<>();
 
     private DataRegistries() {

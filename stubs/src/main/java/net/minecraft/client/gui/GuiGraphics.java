@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: draws nothing; keeps the pose stack and the tooltips of the frame.
+// Stand-in for Minecraft's GuiGraphics: draws nothing; keeps the pose stack, the texture blits and the tooltips of the frame.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -16,6 +16,10 @@ import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix3x2fStack;
 
 public class GuiGraphics {
+    /** A region of a texture put on the screen. */
+    public record Blit(Identifier texture, int x, int y, float u, float v, int width, int height) {}
+
+    private final List<Blit> blits = new ArrayList<>();
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     @Nullable
     private List<Component> tooltip;
@@ -30,7 +34,13 @@ public class GuiGraphics {
     public void drawString(Font font, Component text, int x, int y, int color, boolean shadow) {}
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
-            int textureWidth, int textureHeight) {}
+            int textureWidth, int textureHeight) {
+        blits.add(new Blit(texture, x, y, u, v, width, height));
+    }
+
+    public List<Blit> blits() {
+        return blits;
+    }
 
     public void fill(int minX, int minY, int maxX, int maxY, int color) {}
 

@@ -11,8 +11,10 @@ import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
@@ -33,13 +35,27 @@ public class ServerPlayer extends Player {
         return (ServerLevel) super.level();
     }
 
-    /** Closes a menu that is no longer valid for this player, as the server checks each tick. */
+    /** Closes a menu that is no longer valid for this player, as the server checks each tick, and sends the open one's changed data. */
     @Override
     public void tick() {
         super.tick();
         if (containerMenu != null && !containerMenu.stillValid(this)) {
             closeContainer();
         }
+        if (containerMenu != null) {
+            int id = containerMenu.containerId;
+            containerMenu.broadcastChanges((index, value) -> Loopback.setData(this, id, index, value));
+            containerMenu.broadcastSlotChanges((index, stack) -> Loopback.setSlot(this, id, index, stack));
+        }
+    }
+
+    /** Every player is told of the death, by the damage type's message id and the dead player's name. */
+    @Override
+    public void die(DamageSource source) {
+        super.die(source);
+        Component message = Component.translatable("death.attack." + source.typeHolder().value().msgId(),
+                getGameProfile().name());
+        level().getServer().getPlayerList().getPlayers().forEach(player -> player.sendSystemMessage(message));
     }
 
     public boolean hasDisconnected() {

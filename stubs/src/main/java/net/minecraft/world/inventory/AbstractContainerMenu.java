@@ -16,6 +16,8 @@ public abstract class AbstractContainerMenu {
     private final List<ContainerData> dataSlots = new ArrayList<>();
     private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.EMPTY;
+    private final List<Integer> sentData = new ArrayList<>();
+    private final List<ItemStack> sentSlots = new ArrayList<>();
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -48,6 +50,33 @@ public abstract class AbstractContainerMenu {
                 return;
             }
             id -= data.getCount();
+        }
+    }
+
+    /** Hands each data value changed since the last call to {@code send} (index, value), as the server does each tick. */
+    public void broadcastChanges(java.util.function.BiConsumer<Integer, Integer> send) {
+        int index = 0;
+        for (ContainerData data : dataSlots) {
+            for (int i = 0; i < data.getCount(); i++, index++) {
+                if (index >= sentData.size()) sentData.add(null);
+                if (!Integer.valueOf(data.get(i)).equals(sentData.get(index))) {
+                    sentData.set(index, data.get(i));
+                    send.accept(index, data.get(i));
+                }
+            }
+        }
+    }
+
+    /** Hands a copy of each slot's stack changed since the last call to {@code send} (slot index, stack). */
+    public void broadcastSlotChanges(java.util.function.BiConsumer<Integer, ItemStack> send) {
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack stack = slots.get(i).getItem();
+            if (i >= sentSlots.size()) sentSlots.add(null);
+            ItemStack sent = sentSlots.get(i);
+            if (sent == null || sent.getCount() != stack.getCount() || !ItemStack.isSameItemSameComponents(sent, stack)) {
+                sentSlots.set(i, stack.copy());
+                send.accept(i, stack.copy());
+            }
         }
     }
 
