@@ -255,10 +255,14 @@ public class TurretJobsTest {
         Zombie zombie = spawn(EntityType.ZOMBIE, upgrade.equals("range") ? 20.5 : 12.5, 0.5);
         zombie.maxHealth = 1000;
         zombie.setHealth(1000);
+        // The most bullets that appeared in one tick: one shot's worth, however many earlier ones still fly.
         int most = 0;
+        java.util.Set<BulletProjectile> seen = new java.util.HashSet<>();
         for (int i = 0; i < 40; i++) {
             game.tick();
-            most = Math.max(most, level.getEntitiesOfClass(BulletProjectile.class, new AABB(BASE).inflate(30)).size());
+            int before = seen.size();
+            seen.addAll(level.getEntitiesOfClass(BulletProjectile.class, new AABB(BASE).inflate(30)));
+            most = Math.max(most, seen.size() - before);
         }
         int shots = creative ? 0 : 64 - base.getInventory().getItem(0).getCount();
         long energy = 100_000 - base.getLogic().getEnergy().getAmount();
