@@ -21,6 +21,9 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.transfer.energy.EnergyHandler;
+import net.neoforged.neoforge.transfer.transaction.Transaction;
 
 import pellaren.omlib.block.InteractiveBlock;
 import pellaren.omlib.compat.BlockCodec;
@@ -34,7 +37,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A hand crank drawn by its block entity renderer. A right-click starts one full turn through the
- * {@link LeverBlockEntity#EVENT_TURN} block event, which reaches the clients too.
+ * {@link LeverBlockEntity#EVENT_TURN} block event, which reaches the clients too, and each turn hands
+ * the block it hangs on as much energy as that block takes in at once.
  */
 public class LeverBlock extends CompatEntityBlock implements InteractiveBlock {
     /** Points away from the block the lever was placed against. */
@@ -102,9 +106,18 @@ public class LeverBlock extends CompatEntityBlock implements InteractiveBlock {
         if (hand != InteractionHand.MAIN_HAND || player.isShiftKeyDown()) {
             return InteractionResult.PASS;
         }
-        // The server starts the turn; the block event carries it to the clients.
-        if (!level.isClientSide()) {
+        // The server starts the turn; the block event carries it to the clients. A turn under way
+        // is not started again.
+        if (!level.isClientSide() && level.getBlockEntity(pos) instanceof LeverBlockEntity lever && !lever.isTurning()) {
             level.blockEvent(pos, this, LeverBlockEntity.EVENT_TURN, 0);
+            Direction facing = state.getValue(FACING);
+            EnergyHandler target = level.getCapability(Capabilities.Energy.BLOCK, pos.relative(facing.getOpposite()), facing);
+            if (target != null) {
+                try (Transaction transaction = Transaction.openRoot()) {
+                    target.insert(Integer.MAX_VALUE, transaction);
+                    transaction.commit();
+                }
+            }
         }
         return BlockCompat.sidedSuccess(level.isClientSide());
     }

@@ -133,16 +133,25 @@ class MachineBlocksTest {
     }
 
     @Test
-    void leverTurnsOnceOnBothSides() {
-        use(new ItemStack(ModItems.LEVER), basePos, Direction.UP, false);
-        use(ItemStack.EMPTY, basePos, Direction.UP, false);
-        LeverBlockEntity server = (LeverBlockEntity) game.serverLevel().getBlockEntity(basePos);
-        LeverBlockEntity client = (LeverBlockEntity) game.clientLevel().getBlockEntity(basePos);
+    void leverTurnsOnceOnBothSidesAndPowersTheBaseItHangsOn() {
+        use(new ItemStack(ModItems.TURRET_BASE_TIER_ONE), basePos, Direction.UP, false);
+        TurretBaseBlockEntity base = (TurretBaseBlockEntity) game.serverLevel().getBlockEntity(basePos);
+        BlockPos leverPos = basePos.relative(Direction.UP);
+        use(new ItemStack(ModItems.LEVER), basePos, Direction.UP, true);
+        use(ItemStack.EMPTY, leverPos, Direction.UP, false);
+        LeverBlockEntity server = (LeverBlockEntity) game.serverLevel().getBlockEntity(leverPos);
+        LeverBlockEntity client = (LeverBlockEntity) game.clientLevel().getBlockEntity(leverPos);
         assertTrue(server.isTurning() && client.isTurning());
+        long perTurn = base.getLogic().getEnergy().getAmount();
+        // A click during the turn starts nothing and gives nothing.
+        use(ItemStack.EMPTY, leverPos, Direction.UP, false);
+        assertTrue(perTurn > 0 && base.getLogic().getEnergy().getAmount() == perTurn);
         for (int i = 0; i < 12; i++) {
             game.tick();
         }
         assertFalse(server.isTurning() || client.isTurning());
+        use(ItemStack.EMPTY, leverPos, Direction.UP, false);
+        assertEquals(2 * perTurn, base.getLogic().getEnergy().getAmount());
     }
 
     @Test
