@@ -98,11 +98,8 @@ public final class Launcher {
      * @param posted     the mod-bus events in the order posted, holding what the client registrations kept
      * @param jade       what the {@code @WailaPlugin} classes registered with Jade; the client part only on the client
      */
-    public record Launch(Dist dist, List<ModContainer> mods, Map<String, Map<String, List<Identifier>>> registered,
+    public record Launch(Dist dist, Map<String, Map<String, List<Identifier>>> registered,
             List<Event> posted, IWailaCommonRegistration jade, @Nullable IWailaClientRegistration jadeClient) {
-        public IEventBus bus(String modId) {
-            return mods.stream().filter(mod -> mod.getModId().equals(modId)).findFirst().orElseThrow().getEventBus();
-        }
     }
 
     public static void main(String[] args) {
@@ -195,7 +192,7 @@ public final class Launcher {
             kinds.put("packets", Loopback.payloads(mod.modId()));
             registered.put(mod.modId(), kinds);
         }
-        launched = new Launch(dist, List.copyOf(containers), registered, List.copyOf(posted), jade, jadeClient);
+        launched = new Launch(dist, registered, List.copyOf(posted), jade, jadeClient);
         return launched;
     }
 

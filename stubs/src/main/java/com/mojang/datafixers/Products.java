@@ -2,7 +2,6 @@
 package com.mojang.datafixers;
 
 import java.util.function.BiFunction;
-import java.util.function.Function;
 
 import com.mojang.datafixers.kinds.App;
 import com.mojang.datafixers.kinds.Applicative;
@@ -10,12 +9,6 @@ import com.mojang.datafixers.kinds.K1;
 import com.mojang.datafixers.util.Function3;
 
 public interface Products {
-    record P1<F extends K1, T1>(App<F, T1> t1) {
-        public <R> App<F, R> apply(Applicative<F> instance, Function<T1, R> f) {
-            return instance.ap1(f, t1);
-        }
-    }
-
     record P2<F extends K1, T1, T2>(App<F, T1> t1, App<F, T2> t2) {
         public <R> App<F, R> apply(Applicative<F> instance, BiFunction<T1, T2, R> f) {
             return instance.ap2(f, t1, t2);

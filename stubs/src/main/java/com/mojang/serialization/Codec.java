@@ -1,11 +1,9 @@
 // Stand-in for DFU's Codec: encodes values to the plain tree of DynamicOps and back.
 package com.mojang.serialization;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 public interface Codec<A> {
     DataResult<Object> write(A value);
@@ -27,10 +25,6 @@ public interface Codec<A> {
     static Codec<Integer> intRange(int min, int max) {
         return INT.comapFlatMap(i -> i >= min && i <= max ? DataResult.success(i)
                 : DataResult.error(() -> "Value " + i + " outside of range [" + min + ":" + max + "]"), i -> i);
-    }
-
-    static <A> Codec<A> unit(Supplier<A> value) {
-        return of(v -> DataResult.success(new LinkedHashMap<String, Object>()), t -> DataResult.success(value.get()));
     }
 
     default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {

@@ -85,11 +85,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return this;
     }
 
-    @Override
-    public boolean isFrozen() {
-        return frozen;
-    }
-
     /** Sets the members of a tag, replacing any earlier binding. */
     public void bindTag(TagKey<T> tag, Collection<? extends T> values) {
         // By identity: data-driven values such as damage types may be equal records under different keys.

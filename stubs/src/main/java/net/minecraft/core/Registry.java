@@ -35,8 +35,6 @@ public interface Registry<T> {
 
     Registry<T> freeze();
 
-    boolean isFrozen();
-
     default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
         return get(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
     }

@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's SoundEvent: a sound id and optional fixed range.
+// Stand-in for Minecraft's SoundEvent: a sound id.
 package net.minecraft.sounds;
-
-import java.util.Optional;
 
 import net.minecraft.resources.Identifier;
 
-public record SoundEvent(Identifier location, Optional<Float> fixedRange) {
+public record SoundEvent(Identifier location) {
     public static SoundEvent createVariableRangeEvent(Identifier location) {
-        return new SoundEvent(location, Optional.empty());
+        return new SoundEvent(location);
     }
 }

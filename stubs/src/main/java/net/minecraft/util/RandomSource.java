@@ -11,15 +11,12 @@ public interface RandomSource {
     static RandomSource create(long seed) {
         Random random = new Random(seed);
         return new RandomSource() {
-            public int nextInt(int bound) { return random.nextInt(bound); }
             public long nextLong() { return random.nextLong(); }
             public float nextFloat() { return random.nextFloat(); }
             public double nextDouble() { return random.nextDouble(); }
             public double nextGaussian() { return random.nextGaussian(); }
         };
     }
-
-    int nextInt(int bound);
 
     long nextLong();
 

@@ -17,10 +17,6 @@ public class ModContainer {
         return info.getModId();
     }
 
-    public IModInfo getModInfo() {
-        return info;
-    }
-
     public IEventBus getEventBus() {
         return eventBus;
     }

@@ -12,7 +12,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import org.jetbrains.annotations.Nullable;
 
 public class BlockAccessor implements Accessor<BlockHitResult> {
-    private Level level;
     private Player player;
     private CompoundTag serverData = new CompoundTag();
     private BlockHitResult hit;
@@ -20,22 +19,14 @@ public class BlockAccessor implements Accessor<BlockHitResult> {
     @Nullable
     private BlockEntity blockEntity;
 
-    @Override
-    public Level getLevel() {
-        return level;
-    }
-
-    @Override
     public Player getPlayer() {
         return player;
     }
 
-    @Override
     public CompoundTag getServerData() {
         return serverData;
     }
 
-    @Override
     public BlockHitResult getHitResult() {
         return hit;
     }
@@ -57,7 +48,7 @@ public class BlockAccessor implements Accessor<BlockHitResult> {
     public static class Builder {
         private final BlockAccessor next = new BlockAccessor();
 
-        public Builder level(Level level) { next.level = level; return this; }
+        public Builder level(Level level) { return this; }
 
         public Builder player(Player player) { next.player = player; return this; }
 
@@ -70,7 +61,7 @@ public class BlockAccessor implements Accessor<BlockHitResult> {
         public Builder blockEntity(@Nullable BlockEntity blockEntity) { next.blockEntity = blockEntity; return this; }
 
         public Builder from(BlockAccessor accessor) {
-            return level(accessor.level).player(accessor.player).serverData(accessor.serverData).hit(accessor.hit)
+            return player(accessor.player).serverData(accessor.serverData).hit(accessor.hit)
                     .blockState(accessor.blockState).blockEntity(accessor.blockEntity);
         }
 

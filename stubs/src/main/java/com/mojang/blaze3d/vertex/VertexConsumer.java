@@ -9,13 +9,18 @@ public interface VertexConsumer {
 
     VertexConsumer setColor(int argb);
 
-    VertexConsumer setUv(float u, float v);
+    /** Texture, overlay, light and normal are not kept. */
+    default VertexConsumer setUv(float u, float v) {
+        return this;
+    }
 
-    VertexConsumer setOverlay(int packedOverlay);
+    default VertexConsumer setOverlay(int packedOverlay) {
+        return this;
+    }
 
-    VertexConsumer setLight(int packedLight);
-
-    VertexConsumer setNormal(float x, float y, float z);
+    default VertexConsumer setLight(int packedLight) {
+        return this;
+    }
 
     default VertexConsumer setColor(float red, float green, float blue, float alpha) {
         return setColor((int) (alpha * 255) << 24 | (int) (red * 255) << 16 | (int) (green * 255) << 8 | (int) (blue * 255));
@@ -31,7 +36,6 @@ public interface VertexConsumer {
     }
 
     default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
-        Vector3f normal = pose.normal().transform(x, y, z, new Vector3f()).normalize();
-        return setNormal(normal.x, normal.y, normal.z);
+        return this;
     }
 }

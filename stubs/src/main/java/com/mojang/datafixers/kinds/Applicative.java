@@ -2,13 +2,10 @@
 package com.mojang.datafixers.kinds;
 
 import java.util.function.BiFunction;
-import java.util.function.Function;
 
 import com.mojang.datafixers.util.Function3;
 
 public interface Applicative<F extends K1> {
-    <A, R> App<F, R> ap1(Function<A, R> f, App<F, A> a);
-
     <A, B, R> App<F, R> ap2(BiFunction<A, B, R> f, App<F, A> a, App<F, B> b);
 
     <A, B, C, R> App<F, R> ap3(Function3<A, B, C, R> f, App<F, A> a, App<F, B> b, App<F, C> c);

@@ -46,22 +46,12 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
     }
 
     public static final class Instance<O> implements Applicative<Mu<O>> {
-        public <A> Products.P1<Mu<O>, A> group(App<Mu<O>, A> a) {
-            return new Products.P1<>(a);
-        }
-
         public <A, B> Products.P2<Mu<O>, A, B> group(App<Mu<O>, A> a, App<Mu<O>, B> b) {
             return new Products.P2<>(a, b);
         }
 
         public <A, B, C> Products.P3<Mu<O>, A, B, C> group(App<Mu<O>, A> a, App<Mu<O>, B> b, App<Mu<O>, C> c) {
             return new Products.P3<>(a, b, c);
-        }
-
-        @Override
-        public <A, R> App<Mu<O>, R> ap1(Function<A, R> f, App<Mu<O>, A> a) {
-            RecordCodecBuilder<O, A> ra = unbox(a);
-            return new RecordCodecBuilder<>(ra.encoder, in -> ra.decoder.apply(in).map(f));
         }
 
         @Override

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,12 +9,9 @@ import java.util.Map;
 import net.minecraft.client.renderer.rendertype.RenderType;
 
 public interface MultiBufferSource {
-    VertexConsumer getBuffer(RenderType type);
-
     class BufferSource implements MultiBufferSource {
         private final Map<RenderType, BufferBuilder> buffers = new LinkedHashMap<>();
 
-        @Override
         public BufferBuilder getBuffer(RenderType type) {
             return buffers.computeIfAbsent(type, t -> new BufferBuilder());
         }

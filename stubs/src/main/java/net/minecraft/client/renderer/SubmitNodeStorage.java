@@ -15,7 +15,7 @@ import org.joml.Matrix4f;
 
 public class SubmitNodeStorage implements SubmitNodeCollector {
     /** A submitted model, posed for its state, with the pose matrix it was submitted at. */
-    public record ModelSubmit(Model<?> model, Object state, Matrix4f pose, RenderType type, int light) {}
+    public record ModelSubmit(Model<?> model, Object state, Matrix4f pose, RenderType type) {}
 
     public final List<ModelSubmit> models = new ArrayList<>();
     public final MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
@@ -29,6 +29,6 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
     public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, RenderType type, int packedLight,
             int packedOverlay, int outlineColor, ModelFeatureRenderer.@Nullable CrumblingOverlay crumbling) {
         model.setupAnim(state);
-        models.add(new ModelSubmit(model, state, new Matrix4f(poseStack.last().pose()), type, packedLight));
+        models.add(new ModelSubmit(model, state, new Matrix4f(poseStack.last().pose()), type));
     }
 }

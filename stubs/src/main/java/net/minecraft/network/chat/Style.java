@@ -6,14 +6,6 @@ import net.minecraft.ChatFormatting;
 public record Style(ChatFormatting color, boolean italic) {
     public static final Style EMPTY = new Style(null, false);
 
-    public ChatFormatting getColor() {
-        return color;
-    }
-
-    public boolean isItalic() {
-        return italic;
-    }
-
     public Style applyFormat(ChatFormatting format) {
         return format == ChatFormatting.ITALIC ? new Style(color, true) : new Style(format, italic);
     }

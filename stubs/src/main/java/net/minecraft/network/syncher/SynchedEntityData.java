@@ -5,9 +5,5 @@ public class SynchedEntityData {
     public static class Builder {
         public Builder(Object owner) {
         }
-
-        public SynchedEntityData build() {
-            return new SynchedEntityData();
-        }
     }
 }

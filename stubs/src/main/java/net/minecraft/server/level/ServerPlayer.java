@@ -22,7 +22,7 @@ import standin.Loopback;
 
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
-    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     private boolean disconnected;
     private int containerCounter;
 

@@ -12,12 +12,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerPlayerGameMode {
-    protected final ServerPlayer player;
-
-    public ServerPlayerGameMode(ServerPlayer player) {
-        this.player = player;
-    }
-
     /**
      * A right-click on a block: RightClickBlock is posted first and, if cancelled, answers; then the block's use
      * hooks (with the item, then, for the main hand, without), then the item's useOn.

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource: the damage type with the causing and the direct entity.
+// Stand-in for Minecraft's DamageSource: the damage type with the causing entity.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
@@ -9,13 +9,10 @@ import org.jetbrains.annotations.Nullable;
 public class DamageSource {
     private final Holder<DamageType> type;
     @Nullable
-    private final Entity directEntity;
-    @Nullable
     private final Entity causingEntity;
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) {
         this.type = type;
-        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
 
@@ -31,10 +28,5 @@ public class DamageSource {
     @Nullable
     public Entity getEntity() {
         return causingEntity;
-    }
-
-    @Nullable
-    public Entity getDirectEntity() {
-        return directEntity;
     }
 }

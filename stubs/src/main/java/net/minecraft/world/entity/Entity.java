@@ -173,10 +173,6 @@ public abstract class Entity {
         return noGravity;
     }
 
-    public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
-    }
-
     /** The stand-in's levels hold no fluids. */
     public boolean isInWater() {
         return false;
@@ -247,7 +243,6 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK
+        DISCARDED
     }
 }

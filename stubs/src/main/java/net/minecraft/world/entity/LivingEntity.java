@@ -89,10 +89,6 @@ public abstract class LivingEntity extends Entity {
         return effects.containsKey(effect);
     }
 
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
-        return effects.get(effect);
-    }
-
     /**
      * The game's rule: within the invulnerability window (over 10 of its 20 ticks left) only the part of a hit
      * above the last one lands; armor absorbs damage unless the type bypasses it; at no health the entity dies.

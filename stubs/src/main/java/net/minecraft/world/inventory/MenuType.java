@@ -11,10 +11,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         this.constructor = constructor;
     }
 
-    public T create(int containerId, Inventory inventory) {
-        return constructor.create(containerId, inventory);
-    }
-
     public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf extraData) {
         return constructor.create(containerId, inventory, extraData);
     }

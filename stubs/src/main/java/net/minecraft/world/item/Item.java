@@ -25,13 +25,11 @@ public class Item implements ItemLike {
     }
 
     private final int maxStackSize;
-    private final Rarity rarity;
     private final String descriptionId;
     private final Item craftingRemainder;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
         this.craftingRemainder = properties.craftingRemainder;
         this.descriptionId = properties.id == null ? null : (properties.blockPrefix ? "block." : "item.")
                 + properties.id.location().getNamespace() + "." + properties.id.location().getPath().replace('/', '.');
@@ -49,10 +47,6 @@ public class Item implements ItemLike {
 
     public int getDefaultMaxStackSize() {
         return maxStackSize;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
     }
 
     public String getDescriptionId() {
@@ -87,7 +81,6 @@ public class Item implements ItemLike {
 
     public static class Properties {
         private int maxStackSize = 64;
-        private Rarity rarity = Rarity.COMMON;
         private ResourceKey<Item> id;
         private boolean blockPrefix;
         private Item craftingRemainder;
@@ -97,8 +90,8 @@ public class Item implements ItemLike {
             return this;
         }
 
+        /** Rarity only colours the name, which the stand-in does not draw. */
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 

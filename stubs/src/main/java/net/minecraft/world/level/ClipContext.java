@@ -43,6 +43,6 @@ public class ClipContext {
     }
 
     public enum Fluid {
-        NONE, ANY
+        NONE
     }
 }

@@ -96,10 +96,6 @@ public abstract class Level implements LevelReader {
         return gameTime;
     }
 
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
-    }
-
     /** Day is the first half of each 24000-tick day. */
     public boolean isBrightOutside() {
         return Math.floorMod(dayTime, 24000L) < 12000L;
@@ -118,7 +114,6 @@ public abstract class Level implements LevelReader {
         this.loaded = loaded;
     }
 
-    @Override
     public boolean isLoaded(BlockPos pos) {
         return loaded.test(pos);
     }
@@ -321,7 +316,7 @@ public abstract class Level implements LevelReader {
         if (clientSide) {
             return;
         }
-        Explosion explosion = new Explosion(source, damageSource, new Vec3(x, y, z), radius, interaction);
+        Explosion explosion = new Explosion(new Vec3(x, y, z));
         double reach = radius * 2.0;
         for (Entity entity : getEntities(source, new AABB(x, y, z, x, y, z).inflate(reach),
                 entity -> !entity.ignoreExplosion(explosion))) {

@@ -1,11 +1,9 @@
 // Stand-in for NeoForge's RegisterCapabilitiesEvent: providers registered here answer lookups.
 package net.neoforged.neoforge.capabilities;
 
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.Event;
-import net.neoforged.neoforge.transfer.access.ItemAccess;
 
 public class RegisterCapabilitiesEvent extends Event {
 
@@ -14,10 +12,5 @@ public class RegisterCapabilitiesEvent extends Event {
             BlockEntityType<BE> type, ICapabilityProvider<? super BE, C, T> provider) {
         // The map is keyed by type, so the provider only ever sees block entities of that type.
         capability.providers.put(type, (ICapabilityProvider<? super BlockEntity, C, T>) provider);
-    }
-
-    public <T, C> void registerItem(ItemCapability<T, C> capability, ICapabilityProvider<ItemAccess, C, T> provider,
-            ItemLike... items) {
-        for (ItemLike item : items) capability.providers.put(item.asItem(), provider);
     }
 }

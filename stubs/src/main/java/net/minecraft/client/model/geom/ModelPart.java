@@ -1,13 +1,11 @@
-// Stand-in for Minecraft's ModelPart: a named part tree with offsets and rotations; cubes are not kept.
+// Stand-in for Minecraft's ModelPart: a named part tree with rotations; cubes are not kept.
 package net.minecraft.client.model.geom;
 
 import java.util.Map;
 import java.util.NoSuchElementException;
 
 public final class ModelPart {
-    public float x, y, z;
     public float xRot, yRot, zRot;
-    public boolean visible = true;
     private final Map<String, ModelPart> children;
 
     public ModelPart(Map<String, ModelPart> children) {

@@ -17,7 +17,6 @@ public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntit
 
     default void extractRenderState(T blockEntity, S state, float partialTicks, Vec3 cameraPosition,
             ModelFeatureRenderer.@Nullable CrumblingOverlay breakProgress) {
-        state.blockPos = blockEntity.getBlockPos();
         state.blockState = blockEntity.getBlockState();
         // Light is not modelled: full brightness (sky 15, block 15).
         state.lightCoords = 0xF000F0;

@@ -4,6 +4,5 @@ package net.minecraft.client.renderer.feature;
 public final class ModelFeatureRenderer {
     private ModelFeatureRenderer() {}
 
-    /** Block-breaking progress, 0..9. */
-    public record CrumblingOverlay(int progress) {}
+    public record CrumblingOverlay() {}
 }

@@ -9,7 +9,6 @@ import net.minecraft.world.phys.Vec3;
 
 public class ItemEntity extends Entity {
     private ItemStack item = ItemStack.EMPTY;
-    private boolean neverPickUp;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -25,12 +24,8 @@ public class ItemEntity extends Entity {
         return item;
     }
 
+    /** Nothing picks items up in the stand-in. */
     public void setNeverPickUp() {
-        neverPickUp = true;
-    }
-
-    public boolean hasPickUpDelay() {
-        return neverPickUp;
     }
 
     /** Falls and flies on with its motion (no collision in the stand-in), slowed by air drag. */

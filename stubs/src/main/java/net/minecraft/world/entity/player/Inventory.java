@@ -12,7 +12,6 @@ public class Inventory implements Container {
     public final Player player;
     private final NonNullList<ItemStack> items = NonNullList.withSize(SLOT_OFFHAND + 1, ItemStack.EMPTY);
     private int selected;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -24,10 +23,6 @@ public class Inventory implements Container {
 
     public int getSelectedSlot() {
         return selected;
-    }
-
-    public void setSelectedSlot(int slot) {
-        selected = slot;
     }
 
     public ItemStack getSelectedItem() {
@@ -87,11 +82,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
-        timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     @Override

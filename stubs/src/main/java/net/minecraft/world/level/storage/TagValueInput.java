@@ -41,12 +41,6 @@ public class TagValueInput implements ValueInput {
     }
 
     @Override
-    public <T> Optional<T> read(String key, Codec<T> codec) {
-        Tag tag = input.get(key);
-        return tag == null ? Optional.empty() : report(codec.parse(NbtOps.INSTANCE, tag));
-    }
-
-    @Override
     public <T> List<T> listOrEmpty(String key, Codec<T> codec) {
         List<T> values = new ArrayList<>();
         for (Tag tag : input.getListOrEmpty(key)) report(codec.parse(NbtOps.INSTANCE, tag)).ifPresent(values::add);

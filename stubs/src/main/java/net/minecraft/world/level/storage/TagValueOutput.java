@@ -38,12 +38,6 @@ public class TagValueOutput implements ValueOutput {
     }
 
     @Override
-    public <T> void store(String key, Codec<T> codec, T value) {
-        codec.write(value).result().ifPresentOrElse(t -> output.put(key, NbtOps.INSTANCE.fromTree(t)),
-                () -> reporter.report("Failed to store " + key));
-    }
-
-    @Override
     public <T> TypedOutputList<T> list(String key, Codec<T> codec) {
         ListTag list = new ListTag();
         output.put(key, list);

@@ -12,8 +12,6 @@ import net.minecraft.core.HolderLookup;
 public interface ValueInput {
     <T> Optional<T> read(MapCodec<T> codec);
 
-    <T> Optional<T> read(String key, Codec<T> codec);
-
     /** The entries that decode; failing ones are reported and skipped. */
     <T> List<T> listOrEmpty(String key, Codec<T> codec);
 

@@ -7,8 +7,6 @@ import com.mojang.serialization.MapCodec;
 public interface ValueOutput {
     <T> void store(MapCodec<T> codec, T value);
 
-    <T> void store(String key, Codec<T> codec, T value);
-
     <T> TypedOutputList<T> list(String key, Codec<T> codec);
 
     interface TypedOutputList<T> {

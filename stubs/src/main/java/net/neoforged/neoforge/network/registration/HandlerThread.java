@@ -2,5 +2,5 @@
 package net.neoforged.neoforge.network.registration;
 
 public enum HandlerThread {
-    MAIN, NETWORK
+    MAIN
 }

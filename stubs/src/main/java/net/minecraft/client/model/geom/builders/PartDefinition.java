@@ -21,17 +21,10 @@ public class PartDefinition {
         return child;
     }
 
-    public PartDefinition getChild(String name) {
-        return children.get(name);
-    }
-
     ModelPart bake() {
         Map<String, ModelPart> baked = new HashMap<>();
         children.forEach((name, child) -> baked.put(name, child.bake()));
         ModelPart part = new ModelPart(baked);
-        part.x = pose.x();
-        part.y = pose.y();
-        part.z = pose.z();
         part.xRot = pose.xRot();
         part.yRot = pose.yRot();
         part.zRot = pose.zRot();

@@ -2,13 +2,11 @@
 package net.minecraft.client.renderer.blockentity.state;
 
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 
 public class BlockEntityRenderState {
-    public BlockPos blockPos;
     public BlockState blockState;
     public int lightCoords;
     public ModelFeatureRenderer.@Nullable CrumblingOverlay breakProgress;

@@ -1,22 +1,12 @@
-// Stand-in for Minecraft's BlockEntityType: a factory for block entities (the valid blocks are not checked).
+// Stand-in for Minecraft's BlockEntityType: a block entity's type (blocks make the entities; factory and valid blocks unused).
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.jetbrains.annotations.Nullable;
-
 public class BlockEntityType<T extends BlockEntity> {
-    private final BlockEntitySupplier<? extends T> factory;
-
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Block... validBlocks) {
-        this.factory = factory;
-    }
-
-    @Nullable
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
     }
 
     @FunctionalInterface

@@ -16,10 +16,6 @@ public class FuelValues {
         return this;
     }
 
-    public boolean isFuel(ItemStack stack) {
-        return values.containsKey(stack.getItem());
-    }
-
     public int burnDuration(ItemStack stack) {
         return values.getOrDefault(stack.getItem(), 0);
     }

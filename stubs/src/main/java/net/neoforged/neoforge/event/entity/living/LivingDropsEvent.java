@@ -12,14 +12,10 @@ import net.neoforged.bus.api.ICancellableEvent;
 public class LivingDropsEvent extends Event implements ICancellableEvent {
     private final LivingEntity entity;
     private final DamageSource source;
-    private final Collection<ItemEntity> drops;
-    private final boolean recentlyHit;
 
     public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, boolean recentlyHit) {
         this.entity = entity;
         this.source = source;
-        this.drops = drops;
-        this.recentlyHit = recentlyHit;
     }
 
     public LivingEntity getEntity() {
@@ -28,15 +24,5 @@ public class LivingDropsEvent extends Event implements ICancellableEvent {
 
     public DamageSource getSource() {
         return source;
-    }
-
-    /** The drops, which listeners may change. */
-    public Collection<ItemEntity> getDrops() {
-        return drops;
-    }
-
-    /** Whether a player dealt the killing blow. */
-    public boolean isRecentlyHit() {
-        return recentlyHit;
     }
 }
