@@ -155,7 +155,8 @@ public final class ConfigData {
             put(TurretType.MACHINE_GUN_TURRET, 2, 0.05, 150, 16, 5, 15.0, 4);
             put(TurretType.INCENDIARY_TURRET, 3, 0.05, 250, 14, 30, 10.0, 2);
             put(TurretType.GRENADE_TURRET, 6, 0.08, 500, 18, 40, 5.0, 2);
-            put(TurretType.ROCKET_TURRET, 12, 0.1, 1000, 28, 60, 0.0, 2);
+            // A homing rocket flies 0.24 a tick for at most 40 ticks, so the range stays within 9.6 blocks.
+            put(TurretType.ROCKET_TURRET, 12, 0.1, 1000, 9, 60, 0.0, 2);
             put(TurretType.PLASMA_TURRET, 8, 0.1, 800, 22, 30, 5.0, 2);
             put(TurretType.MELEE_TURRET, 5, 0.05, 200, 3, 15, 0.0, 1);
             put(TurretType.SLOWING_TURRET, 0, 0.0, 300, 16, 60, 0.0, 2);

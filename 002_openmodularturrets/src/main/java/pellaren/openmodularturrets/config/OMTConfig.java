@@ -99,11 +99,28 @@ public final class OMTConfig {
             }
             return merged;
         }
-        if (kind(defaults).equals(kind(file))) {
+        String kind = kind(defaults);
+        // An int field takes only whole numbers that fit it, which Gson would otherwise narrow silently.
+        if (kind.equals("number") && (defaults.getAsNumber() instanceof Integer || defaults.getAsNumber() instanceof Long)) {
+            kind = "whole number";
+        }
+        if (kind.equals(kind(file)) || kind.equals("whole number") && fitsInt(file)) {
             return file;
         }
-        OMT.LOGGER.warn("Config: {} = {} is not a {}, using {}", key.isEmpty() ? "(file)" : key, file, kind(defaults), defaults);
+        OMT.LOGGER.warn("Config: {} = {} is not a {}, using {}", key.isEmpty() ? "(file)" : key, file, kind, defaults);
         return defaults;
+    }
+
+    private static boolean fitsInt(JsonElement value) {
+        if (!kind(value).equals("number")) {
+            return false;
+        }
+        try {
+            value.getAsBigDecimal().intValueExact();
+            return true;
+        } catch (ArithmeticException | NumberFormatException e) {
+            return false;
+        }
     }
 
     private static String kind(JsonElement value) {

@@ -29,6 +29,7 @@ import pellaren.openmodularturrets.core.world.BaseWorld;
 import pellaren.openmodularturrets.core.world.Box;
 import pellaren.openmodularturrets.core.world.Pose;
 import pellaren.openmodularturrets.core.world.Vector3;
+import pellaren.openmodularturrets.entity.projectile.TurretImmunity;
 import pellaren.openmodularturrets.inventory.TurretBaseInventory;
 import pellaren.openmodularturrets.registry.ModSounds;
 
@@ -99,7 +100,7 @@ public class BlockEntityBaseWorld implements BaseWorld {
                 box.maxX(), box.maxY(), box.maxZ());
         List<TargetEntity> result = new ArrayList<>();
         for (LivingEntity entity : current.getEntitiesOfClass(
-                LivingEntity.class, aabb, e -> !e.isSpectator())) {
+                LivingEntity.class, aabb, e -> !e.isSpectator() && !TurretImmunity.isImmune(e))) {
             LivingTargetEntity target = new LivingTargetEntity(entity, pose);
             // With a non-identity pose the world-space search may include entities
             // whose local position lies outside the box, so those are skipped.
@@ -118,9 +119,9 @@ public class BlockEntityBaseWorld implements BaseWorld {
             return Optional.empty();
         }
         Entity entity = current.getEntity(id);
-        // Missing entities, non-living entities and spectators all give empty. The pose is looked
-        // up afresh on each call.
-        return entity instanceof LivingEntity living && !living.isSpectator()
+        // Missing entities, non-living entities, spectators and players immune to turrets all give
+        // empty. The pose is looked up afresh on each call.
+        return entity instanceof LivingEntity living && !living.isSpectator() && !TurretImmunity.isImmune(living)
                 ? Optional.of(new LivingTargetEntity(living, SubLevelCompat.poseAt(current, pos)))
                 : Optional.empty();
     }
