@@ -23,6 +23,9 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -163,10 +166,18 @@ public final class Launcher {
             post(containers, posted, "RegisterColorHandlersEvent.Block",
                     new RegisterColorHandlersEvent.Block(minecraft.getBlockColors()));
             post(containers, posted, "RegisterMenuScreensEvent", new RegisterMenuScreensEvent());
-            post(containers, posted, "RegisterLayerDefinitions", new EntityRenderersEvent.RegisterLayerDefinitions());
+            EntityRenderersEvent.RegisterLayerDefinitions layerDefinitions = new EntityRenderersEvent.RegisterLayerDefinitions();
+            post(containers, posted, "RegisterLayerDefinitions", layerDefinitions);
             post(containers, posted, "RegisterRenderers", new EntityRenderersEvent.RegisterRenderers());
-            post(containers, posted, "RegisterSpecialModelRendererEvent", new RegisterSpecialModelRendererEvent());
+            RegisterSpecialModelRendererEvent specials = new RegisterSpecialModelRendererEvent();
+            post(containers, posted, "RegisterSpecialModelRendererEvent", specials);
             ModelBakery.bakeBlocks(minecraft.getBakingResult());
+            Map<ModelLayerLocation, LayerDefinition> layers = new LinkedHashMap<>();
+            layerDefinitions.layers().forEach((layer, definition) -> layers.put(layer, definition.get()));
+            step("baking item models", () -> {
+                ModelBakery.bakeItems(minecraft.getBakingResult(), specials.types(), new EntityModelSet(layers));
+                return null;
+            });
             post(containers, posted, "ModifyBakingResult", new ModelEvent.ModifyBakingResult(minecraft.getBakingResult()));
         }
 

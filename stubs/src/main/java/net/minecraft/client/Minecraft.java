@@ -40,7 +40,8 @@ public class Minecraft {
     public int guiWidth = 427;
     public int guiHeight = 240;
     private final BlockColors blockColors = new BlockColors();
-    private final ModelBakery.BakingResult bakingResult = new ModelBakery.BakingResult(new HashMap<>());
+    private final ModelBakery.BakingResult bakingResult = new ModelBakery.BakingResult(new HashMap<>(),
+            new HashMap<>());
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher(bakingResult.blockStateModels());
     private final RenderBuffers renderBuffers = new RenderBuffers();
 
@@ -77,7 +78,7 @@ public class Minecraft {
         return blockRenderer;
     }
 
-    /** The baked block-state models the block renderer draws from. */
+    /** The baked block-state models the block renderer draws from, and the special item models. */
     public ModelBakery.BakingResult getBakingResult() {
         return bakingResult;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the game's loading of data-driven registries (damage types, enchantments, tags) from the data files.
+// Stand-in for the game's loading of data-driven registries (damage types, enchantments, loot tables, tags) from the data files.
 package net.minecraft.core;
 
 import java.io.IOException;
@@ -28,15 +28,18 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 /**
  * Reads {@code data/<namespace>/<registry>/<path>.json} and {@code data/<namespace>/tags/<registry>/<path>.json}
- * from every class-path root, once per registry, into a frozen registry with its tags bound.
+ * from every class-path root, once per registry, into a frozen registry with its tags bound. Other readers of
+ * the game's data and asset files share {@link #read}.
  */
 public final class DataRegistries {
     private static final Map<ResourceKey<?>, Function<JsonObject, ?>> DECODERS = Map.of(Registries.DAMAGE_TYPE,
             json -> new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()),
-            Registries.ENCHANTMENT, json -> new Enchantment(json.get("max_level").getAsInt()));
+            Registries.ENCHANTMENT, json -> new Enchantment(json.get("max_level").getAsInt()),
+            Registries.LOOT_TABLE, LootTable::fromJson);
     private static final Map<ResourceKey<?>, Registry<?>> LOADED = new HashMap<>();
 
     private DataRegistries() {
@@ -59,33 +62,14 @@ public final class DataRegistries {
         ResourceKey<Registry<Object>> registryKey = (ResourceKey<Registry<Object>>) key;
         MappedRegistry<Object> registry = new MappedRegistry<>(registryKey);
         String folder = key.location().getPath();
+        read("data", folder).forEach(file -> registry.register(ResourceKey.create(registryKey, file.getKey()),
+                decoder.apply(file.getValue())));
+        // A tag named in several places holds the values of all of them.
         Map<Identifier, List<String>> tags = new LinkedHashMap<>();
-        try {
-            for (Path root : roots()) {
-                List<Path> files;
-                try (Stream<Path> walk = Files.walk(root)) {
-                    files = walk.filter(file -> file.toString().endsWith(".json")).sorted().toList();
-                }
-                for (Path file : files) {
-                    Path relative = root.relativize(file);
-                    boolean tag = relative.getNameCount() >= 4 && relative.getName(1).toString().equals("tags");
-                    int start = tag ? 2 : 1;
-                    if (relative.getNameCount() < start + 2 || !relative.getName(start).toString().equals(folder)) continue;
-                    String path = relative.subpath(start + 1, relative.getNameCount()).toString();
-                    Identifier id = Identifier.fromNamespaceAndPath(relative.getName(0).toString(),
-                            path.substring(0, path.length() - ".json".length()));
-                    JsonObject json = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
-                    if (tag) {
-                        for (JsonElement value : json.getAsJsonArray("values")) {
-                            tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString());
-                        }
-                    } else {
-                        registry.register(ResourceKey.create(registryKey, id), decoder.apply(json));
-                    }
-                }
+        for (Map.Entry<Identifier, JsonObject> file : read("data", "tags/" + folder)) {
+            for (JsonElement value : file.getValue().getAsJsonArray("values")) {
+                tags.computeIfAbsent(file.getKey(), ignored -> new ArrayList<>()).add(value.getAsString());
             }
-        } catch (IOException | URISyntaxException e) {
-            throw new IllegalStateException("Could not read the data files of " + key, e);
         }
         tags.forEach((id, values) -> registry.bindTag(TagKey.create(registryKey, id), values.stream()
                 .map(value -> registry.getOrThrow(ResourceKey.create(registryKey, Identifier.tryParse(value))).value())
@@ -93,20 +77,40 @@ public final class DataRegistries {
         return registry.freeze();
     }
 
-    /** Each class-path root's {@code data} folder, inside jars too. */
-    private static List<Path> roots() throws IOException, URISyntaxException {
-        List<Path> roots = new ArrayList<>();
-        for (URL url : Collections.list(DataRegistries.class.getClassLoader().getResources("data"))) {
-            URI uri = url.toURI();
-            if (uri.getScheme().equals("jar")) {
-                try {
-                    FileSystems.newFileSystem(uri, Map.of());
-                } catch (FileSystemAlreadyExistsException ignored) {
-                    // Already open; Path.of finds it.
+    /**
+     * Every {@code <top>/<namespace>/<folder>/<path>.json} of every class-path root, jars too, as the id
+     * {@code <namespace>:<path>} and the file's JSON; {@code top} is {@code data} or {@code assets}.
+     */
+    public static List<Map.Entry<Identifier, JsonObject>> read(String top, String folder) {
+        List<Map.Entry<Identifier, JsonObject>> found = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(DataRegistries.class.getClassLoader().getResources(top))) {
+                URI uri = url.toURI();
+                if (uri.getScheme().equals("jar")) {
+                    try {
+                        FileSystems.newFileSystem(uri, Map.of());
+                    } catch (FileSystemAlreadyExistsException ignored) {
+                        // Already open; Path.of finds it.
+                    }
+                }
+                Path root = Path.of(uri);
+                List<Path> files;
+                try (Stream<Path> walk = Files.walk(root)) {
+                    files = walk.filter(file -> file.toString().endsWith(".json")).sorted().toList();
+                }
+                for (Path file : files) {
+                    String relative = root.relativize(file).toString().replace('\\', '/');
+                    int slash = relative.indexOf('/');
+                    String rest = relative.substring(slash + 1);
+                    if (slash < 0 || !rest.startsWith(folder + "/")) continue;
+                    found.add(Map.entry(Identifier.fromNamespaceAndPath(relative.substring(0, slash),
+                            rest.substring(folder.length() + 1, rest.length() - ".json".length())),
+                            JsonParser.parseString(Files.readString(file)).getAsJsonObject()));
                 }
             }
-            roots.add(Path.of(uri));
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Could not read the files of " + top + "/*/" + folder, e);
         }
-        return roots;
+        return found;
     }
 }
