@@ -6,6 +6,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.CommonComponents;
 import net.minecraft.network.chat.Component;
@@ -178,7 +179,7 @@ public class CamoScreen extends AbstractContainerScreen<CamoMenu> {
         graphics.fill(x + SLOT_SIZE - 1, y + 1, x + SLOT_SIZE, y + SLOT_SIZE, SLOT_LIGHT);
     }
 
-    /** A 0..15 slider that reports its value when released. */
+    /** A 0..15 slider that reports its value when released or moved by a key. */
     private static final class LightSlider extends AbstractSliderButton {
         private final Component label;
         private final Runnable onChange;
@@ -213,6 +214,18 @@ public class CamoScreen extends AbstractContainerScreen<CamoMenu> {
             // Reports once per release, not on every drag step. A plain click also reaches this
             // point.
             onChange.run();
+        }
+
+        @Override
+        public boolean keyPressed(KeyEvent event) {
+            // Arrow keys move the slider with no release, so a level changed by a key is
+            // reported here.
+            int before = level();
+            boolean handled = super.keyPressed(event);
+            if (level() != before) {
+                onChange.run();
+            }
+            return handled;
         }
     }
 }

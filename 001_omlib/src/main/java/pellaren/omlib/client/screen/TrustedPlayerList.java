@@ -82,8 +82,9 @@ public class TrustedPlayerList extends AbstractWidget {
 
     private void select(double mouseY) {
         int row = (int) ((mouseY - getY() - PADDING) / ROW_HEIGHT) + scrollRows;
-        // A click below the last entry clears the selection.
-        selected = row >= 0 && row < entries.size() ? entries.get(row).getUuid() : null;
+        // A click below the last entry or below the last visible row clears the selection.
+        selected = row >= 0 && row - scrollRows < visibleRows() && row < entries.size()
+                ? entries.get(row).getUuid() : null;
     }
 
     @Override
