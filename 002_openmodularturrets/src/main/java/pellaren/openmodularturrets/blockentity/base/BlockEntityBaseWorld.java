@@ -94,10 +94,15 @@ public class BlockEntityBaseWorld implements BaseWorld {
         }
         // Target positions are expressed in the base's local frame.
         Pose pose = SubLevelCompat.poseAt(current, pos);
-        // The box is used unchanged as a world-space search area; only with an identity pose do
-        // local and world coordinates coincide.
-        AABB aabb = new AABB(box.minX(), box.minY(), box.minZ(),
-                box.maxX(), box.maxY(), box.maxZ());
+        // The world-space search area encloses the box's eight corners taken into the world; with
+        // an identity pose that is the box itself.
+        AABB aabb = null;
+        for (int corner = 0; corner < 8; corner++) {
+            Vector3 at = pose.toWorld(new Vector3((corner & 1) == 0 ? box.minX() : box.maxX(),
+                    (corner & 2) == 0 ? box.minY() : box.maxY(), (corner & 4) == 0 ? box.minZ() : box.maxZ()));
+            AABB point = new AABB(at.x(), at.y(), at.z(), at.x(), at.y(), at.z());
+            aabb = aabb == null ? point : aabb.minmax(point);
+        }
         List<TargetEntity> result = new ArrayList<>();
         for (LivingEntity entity : current.getEntitiesOfClass(
                 LivingEntity.class, aabb, e -> !e.isSpectator() && !TurretImmunity.isImmune(e))) {

@@ -29,7 +29,8 @@ public class GrenadeProjectile extends TurretProjectile implements ItemSupplier 
      */
     private static final int FUSE_TICKS = 29;
     /**
-     * An entity hit sets tickCount here, which leaves 4 ticks before the 29-tick fuse runs out.
+     * An entity hit moves tickCount forward to here, which leaves at most 4 ticks before the
+     * 29-tick fuse runs out; a tickCount already past it is kept.
      */
     private static final int TICKS_AFTER_ENTITY_HIT = 25;
     private static final double RADIUS = 3.0D;
@@ -106,7 +107,7 @@ public class GrenadeProjectile extends TurretProjectile implements ItemSupplier 
         hitEntity = true;
 
         // shorten the fuse so the grenade goes off soon after
-        tickCount = TICKS_AFTER_ENTITY_HIT;
+        tickCount = Math.max(tickCount, TICKS_AFTER_ENTITY_HIT);
     }
 
     /**
