@@ -17,8 +17,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class LargeStackMenu extends AbstractContainerMenu {
 
     protected LargeStackMenu(@Nullable MenuType<?> menuType, int containerId) {
-        // The raw cast lets a nullable or wildcard menu type reach the superclass constructor.
-        super((MenuType) menuType, containerId);
+        super(menuType, containerId);
     }
 
     /** Whether the stack holds more than its item's maximum stack size. */

@@ -34,7 +34,7 @@ public final class LongContainerData implements ContainerData {
     public int get(final int index) {
         // Clamping keeps the value within 31 bits so two 16-bit halves hold it; negatives become
         // 0. For example, 70000 splits into low 4464 and high 1.
-        long value = Math.max(0, Math.min((long) Integer.MAX_VALUE, values[index / 2].getAsLong()));
+        long value = Math.max(0, Math.min(Integer.MAX_VALUE, values[index / 2].getAsLong()));
         long half = index % 2 == 0 ? value : value >> 16;
         return (int) (half & 0xFFFFL);
     }

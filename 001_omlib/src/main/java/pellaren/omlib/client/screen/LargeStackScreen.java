@@ -105,7 +105,7 @@ public abstract class LargeStackScreen<T extends AbstractContainerMenu> extends 
         }
 
         // For example, a count 36 pixels wide is drawn at a scale of 0.5.
-        float scale = (float) COUNT_WIDTH / (float) width;
+        float scale = (float) COUNT_WIDTH / width;
         graphics.pose().pushMatrix();
         // The origin is moved to the count's bottom-right corner, so scaling shrinks the text
         // toward that corner.
