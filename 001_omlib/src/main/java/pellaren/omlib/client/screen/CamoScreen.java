@@ -134,7 +134,7 @@ public class CamoScreen extends AbstractContainerScreen<CamoMenu> {
         Slot hovered = this.hoveredSlot;
         // An empty slot has no item tooltip, so the hint for slot 36 is drawn here. Without a
         // loaded host, the default hint text is used.
-        if (hovered != null && hovered.index == 36 && !hovered.hasItem()) {
+        if (hovered != null && hovered.index == CamoMenu.PHANTOM_SLOT && !hovered.hasItem()) {
             Component hint = host().map(found -> found.disguiseRules().slotHint())
                     .orElse(Component.translatable("tooltip.omlib.camouflage_slot"));
             ClientCompat.renderTooltip(graphics, this.font, hint, mouseX, mouseY);

@@ -103,7 +103,7 @@ public class TrustedPlayersScreen extends CompatScreen {
         nameField = addRenderableWidget(new EditBox(font, left + 11, top + 231, 100, 18,
                 Component.translatable("gui.omlib.add_trusted_player")));
         // Input is capped at 16 characters.
-        nameField.setMaxLength(16);
+        nameField.setMaxLength(TrustPackets.MAX_NAME_LENGTH);
         nameField.setTooltip(tooltip("tp_text_field"));
 
         addRenderableWidget(Button.builder(Component.literal("+"), button -> addPlayer())
