@@ -51,8 +51,7 @@ public final class NeoForgeCamoModel extends DelegateBlockStateModel {
         BlockStateModel model = Minecraft.getInstance().getBlockRenderer().getBlockModel(camo);
         // Collected with the camo state so its own model variants apply, at the host's level and
         // position.
-        List<BlockModelPart> normalParts = model.collectParts(level, pos, camo, random);
-        for (BlockModelPart part : normalParts) {
+        for (BlockModelPart part : model.collectParts(level, pos, camo, random)) {
             // Wrapped so the render layer comes from the camo rather than the host block.
             output.add(new DisguisePart(part, camo));
         }
