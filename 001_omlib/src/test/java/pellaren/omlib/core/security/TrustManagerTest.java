@@ -81,12 +81,12 @@ class TrustManagerTest {
         assertEquals(TrustResult.SUCCESS, m.removeTrustedPlayer(info(bob, false), eve.uuid()));
         assertEquals(6, changes);
 
-        TrustManager trap = owned(AccessProfile.TRUSTED_AND_ADMIN);
-        trap.addTrustedPlayer(actor, bob);
-        assertEquals(TrustResult.SUCCESS, trap.changeAccessLevel(actor, bob.uuid(), 1));
-        assertEquals(AccessLevel.ADMIN, trap.getTrustedPlayers().get(0).getAccessLevel());
-        assertEquals(TrustResult.SUCCESS, trap.changeAccessLevel(actor, bob.uuid(), -1));
-        assertEquals(AccessLevel.NONE, trap.getTrustedPlayers().get(0).getAccessLevel());
+        TrustManager trustedAndAdmin = owned(AccessProfile.TRUSTED_AND_ADMIN);
+        trustedAndAdmin.addTrustedPlayer(actor, bob);
+        assertEquals(TrustResult.SUCCESS, trustedAndAdmin.changeAccessLevel(actor, bob.uuid(), 1));
+        assertEquals(AccessLevel.ADMIN, trustedAndAdmin.getTrustedPlayers().get(0).getAccessLevel());
+        assertEquals(TrustResult.SUCCESS, trustedAndAdmin.changeAccessLevel(actor, bob.uuid(), -1));
+        assertEquals(AccessLevel.NONE, trustedAndAdmin.getTrustedPlayers().get(0).getAccessLevel());
     }
 
     @Test
