@@ -112,7 +112,7 @@ public final class CamoRules {
             return null;
         }
         BlockState state = BuiltInRegistries.BLOCK.getOptional(loc)
-                .map(block -> (BlockState) block.defaultBlockState())
+                .map(block -> block.defaultBlockState())
                 .orElse(null);
         // The rules are checked again because a saved id may name a block that no longer passes
         // them. Such ids give null, just like unknown ones.

@@ -145,11 +145,10 @@ public class TurretBaseBlock extends CompatEntityBlock implements InteractiveBlo
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state,
                                                                   BlockEntityType<T> type) {
-        // Bases tick only on the server. The cast follows from createTickerHelper matching the
-        // type against TURRET_BASE.
+        // Bases tick only on the server.
         return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.TURRET_BASE,
                 (tickLevel, tickState, tickPos, blockEntity) ->
-                        TurretBaseBlockEntity.serverTick(tickLevel, tickState, tickPos, (TurretBaseBlockEntity) blockEntity));
+                        TurretBaseBlockEntity.serverTick(tickLevel, tickState, tickPos, blockEntity));
     }
 
     @Nullable

@@ -170,8 +170,8 @@ public class TurretBlock extends CompatEntityBlock implements ClaimLink {
                 type,
                 ModBlockEntities.TURRET,
                 level.isClientSide()
-                        ? (l, p, s, be) -> TurretBlockEntity.clientTick(l, p, s, (TurretBlockEntity) be)
-                        : (l, p, s, be) -> TurretBlockEntity.serverTick(l, p, s, (TurretBlockEntity) be)
+                        ? (l, p, s, be) -> TurretBlockEntity.clientTick(l, p, s, be)
+                        : (l, p, s, be) -> TurretBlockEntity.serverTick(l, p, s, be)
         );
     }
 

@@ -74,7 +74,7 @@ public class GeneratorScreen extends LargeStackScreen<GeneratorMenu> {
         final long capacity = menu.getCapacity();
         // The product is taken in long so a large energy value cannot overflow int. A zero
         // capacity divides by 1 instead of zero. Example: 500 of 1000 fills 25 of 51 pixels.
-        final int chargeProgress = (int) ((menu.getEnergy() * (long) ENERGY_HEIGHT) / (capacity == 0L ? 1L : capacity));
+        final int chargeProgress = (int) ((menu.getEnergy() * ENERGY_HEIGHT) / (capacity == 0L ? 1L : capacity));
         // Screen y and texture v both move down by the fill, so the bottom-aligned slice of the
         // sprite lines up with the bottom of the bar.
         ClientCompat.blit(graphics, TEXTURE, leftPos + 153, topPos + 17 + ENERGY_HEIGHT - chargeProgress,

@@ -55,7 +55,7 @@ public final class TurretTooltip {
         if (ammoType.isEmpty() || !ammoNeeded) return translated("turret.ammo.none");
         // Falls back to the raw ammo id when the registry has no definition for this type.
         return TurretRegistry.ammo(ammoType.get())
-                .map(definition -> (Component) definition.displayName().get())
+                .map(definition -> definition.displayName().get())
                 .orElseGet(() -> Component.literal(ammoType.get().getId()));
     }
 
