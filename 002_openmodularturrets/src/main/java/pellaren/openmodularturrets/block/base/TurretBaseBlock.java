@@ -147,8 +147,8 @@ public class TurretBaseBlock extends CompatEntityBlock implements InteractiveBlo
                                                                   BlockEntityType<T> type) {
         // Bases tick only on the server.
         return level.isClientSide() ? null : createTickerHelper(type, ModBlockEntities.TURRET_BASE,
-                (tickLevel, tickState, tickPos, blockEntity) ->
-                        TurretBaseBlockEntity.serverTick(tickLevel, tickState, tickPos, blockEntity));
+                (tickLevel, tickPos, tickState, blockEntity) ->
+                        TurretBaseBlockEntity.serverTick(tickLevel, tickPos, tickState, blockEntity));
     }
 
     @Nullable
