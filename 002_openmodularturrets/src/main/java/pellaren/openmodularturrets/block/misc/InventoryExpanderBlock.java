@@ -182,17 +182,17 @@ public class InventoryExpanderBlock extends Block {
 
         // The placed-against face, reversed, points from the new plate toward the block it was
         // placed on.
-        final Direction clicked = blockPlaceContext.getClickedFace()
+        final Direction facing = blockPlaceContext.getClickedFace()
                 .getOpposite();
 
         if (!isMachine(blockPlaceContext.getLevel()
                 .getBlockState(blockPlaceContext.getClickedPos()
-                        .relative(clicked)))) {
+                        .relative(facing)))) {
             // Null refuses the placement when no machine is behind the plate.
             return null;
         }
 
-        return defaultBlockState().setValue(FACING, clicked);
+        return defaultBlockState().setValue(FACING, facing);
     }
 
     @Override
