@@ -68,7 +68,8 @@ public class TurretBaseBlockEntity extends CompatBlockEntity
             this::onInventoryChanged,
             player -> Container.stillValidBlockEntity(this, player),
             this::getSlotCapacity);
-    private final ItemAccess ammoAccess = new ItemAccess(inventory, 0, 9, stack -> true, stack -> false);
+    private final ItemAccess ammoAccess = new ItemAccess(inventory,
+            TurretBaseInventory.AMMO_START, TurretBaseInventory.AMMO_COUNT, stack -> true, stack -> false);
     private final TurretBaseLogic logic;
     private boolean neighboursScanned;
     private final CamoData camoData = new CamoData("Camo", state -> true);

@@ -59,7 +59,7 @@ public class BlockEntityBaseWorld implements BaseWorld {
         List<ItemSlot> slots = new ArrayList<>();
         // Ammo occupies slots 0 to 8, addons 9 and 10, and upgrades 11 and 12. Each call builds
         // new wrappers that read the live inventory.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < TurretBaseInventory.AMMO_COUNT; i++) {
             slots.add(new ContainerItemSlot(inventory, i));
         }
         return slots;
@@ -67,14 +67,14 @@ public class BlockEntityBaseWorld implements BaseWorld {
 
     @Override
     public List<ItemSlot> getAddonSlots() {
-        return List.of(new ContainerItemSlot(inventory, 9),
-                new ContainerItemSlot(inventory, 10));
+        return List.of(new ContainerItemSlot(inventory, TurretBaseInventory.ADDON_START),
+                new ContainerItemSlot(inventory, TurretBaseInventory.ADDON_START + 1));
     }
 
     @Override
     public List<ItemSlot> getUpgradeSlots() {
-        return List.of(new ContainerItemSlot(inventory, 11),
-                new ContainerItemSlot(inventory, 12));
+        return List.of(new ContainerItemSlot(inventory, TurretBaseInventory.UPGRADE_START),
+                new ContainerItemSlot(inventory, TurretBaseInventory.UPGRADE_START + 1));
     }
 
     @Override
