@@ -14,6 +14,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -453,7 +454,7 @@ public class TurretBlockEntity extends CompatBlockEntity {
     private void setConcealed(boolean concealed) {
         if (level != null && getBlockState().getValue(TurretBlock.CONCEALED) != concealed) {
             // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(worldPosition, getBlockState().setValue(TurretBlock.CONCEALED, concealed), 3);
+            level.setBlock(worldPosition, getBlockState().setValue(TurretBlock.CONCEALED, concealed), Block.UPDATE_ALL);
         }
     }
 
