@@ -22,6 +22,6 @@ public record SlotCapacity(int bonusStacks) {
 
     /** The items a slot holds of an item that stacks to {@code maxStackSize}; saturates at the int range. */
     public int limit(int maxStackSize) {
-        return (int) Math.min(Integer.MAX_VALUE, (long) maxStackSize * (1L + bonusStacks));
+        return (int) Math.min(Integer.MAX_VALUE, maxStackSize * (1L + bonusStacks));
     }
 }
