@@ -185,7 +185,7 @@ public class TurretBaseInventory implements LargeStackContainer {
      */
     public void sortAmmo() {
         // Counts from all nine slots are merged per item and components before repacking.
-        java.util.List<AmmoKind> kinds = new java.util.ArrayList<>();
+        List<AmmoKind> kinds = new ArrayList<>();
         for (int i = 0; i < AMMO_COUNT; i++) {
             ItemStack stack = this.items.get(AMMO_START + i);
             if (!stack.isEmpty()) {
@@ -200,11 +200,11 @@ public class TurretBaseInventory implements LargeStackContainer {
             }
         }
         // Vanilla first, then this mod, then other mods, alphabetical within each group
-        kinds.sort(java.util.Comparator
+        kinds.sort(Comparator
                 .comparingInt((AmmoKind k) -> namespaceRank(k.item))
                 .thenComparing(k -> itemName(k.item)));
 
-        java.util.List<ItemStack> packed = new java.util.ArrayList<>();
+        List<ItemStack> packed = new ArrayList<>();
         for (AmmoKind kind : kinds) {
             // The limit depends on each item's own maximum stack size. For example, 100 arrows
             // with a limit of 64 pack into 64 and 36.

@@ -47,7 +47,7 @@ public record RayPacket(Vec3 from, Vec3 to, int argb, int duration, boolean ligh
             // Compared squared, so 120 blocks becomes 14400. Only the distance to the start point
             // counts; a player near the end but over 120 from the start receives nothing.
             if (player.position().distanceToSqr(packet.from) < RANGE * RANGE) {
-                NetworkCompat.sendToPlayer(player, pellaren.openmodularturrets.network.OMTPackets.RAY, packet);
+                NetworkCompat.sendToPlayer(player, OMTPackets.RAY, packet);
             }
         }
     }

@@ -122,7 +122,7 @@ public final class ModItems {
 
     private static Map<TurretType, BlockItem> registerTurrets() {
         // LinkedHashMap keeps the block map's order; callers get a read-only view.
-        Map<TurretType, BlockItem> turrets = new java.util.LinkedHashMap<>();
+        Map<TurretType, BlockItem> turrets = new LinkedHashMap<>();
         ModBlocks.TURRETS.forEach((type, block) -> turrets.put(type, registerBlock(block)));
 
         return Collections.unmodifiableMap(turrets);
@@ -138,15 +138,15 @@ public final class ModItems {
         return List.copyOf(items);
     }
 
-    private static TurretBaseUpgradeItem registerUpgrade(pellaren.openmodularturrets.core.item.TurretBaseUpgradeType type) {
+    private static TurretBaseUpgradeItem registerUpgrade(TurretBaseUpgradeType type) {
         return register("upgrade_" + type.getSerializedName(), properties -> new TurretBaseUpgradeItem(type, properties), new Item.Properties());
     }
 
-    private static AddonItem registerAddon(pellaren.openmodularturrets.core.item.AddonType type) {
+    private static AddonItem registerAddon(AddonType type) {
         return register("addon_" + type.getSerializedName(), properties -> new AddonItem(type, properties), new Item.Properties());
     }
 
-    private static AmmoItem registerAmmo(String name, pellaren.openmodularturrets.core.turret.AmmoType type) {
+    private static AmmoItem registerAmmo(String name, AmmoType type) {
         return register(name, properties -> new AmmoItem(type, properties), new Item.Properties());
     }
 
