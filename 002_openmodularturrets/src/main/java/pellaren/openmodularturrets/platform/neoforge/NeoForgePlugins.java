@@ -9,7 +9,6 @@ import java.util.function.BiFunction;
 
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforgespi.language.IModFileInfo;
-import net.neoforged.neoforgespi.language.IModInfo;
 import net.neoforged.neoforgespi.language.ModFileScanData;
 
 /**
@@ -54,7 +53,7 @@ public final class NeoForgePlugins {
         return scan.getIModInfoData().stream()
                 .map(IModFileInfo::getMods)
                 .filter(mods -> !mods.isEmpty())
-                .map(mods -> ((IModInfo) mods.get(0)).getModId())
+                .map(mods -> mods.get(0).getModId())
                 .findFirst()
                 .orElse("unknown");
     }
