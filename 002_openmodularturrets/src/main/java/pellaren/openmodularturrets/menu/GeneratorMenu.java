@@ -72,7 +72,7 @@ public class GeneratorMenu extends LargeStackMenu {
         var data = new SimpleContainerData(LongContainerData.size(DATA_VALUES));
         var level = playerInventory.player.level();
         var fuel = new FuelContainer(
-                9,
+                GeneratorBlockEntity.FUEL_SLOTS,
                 stack -> GeneratorBlockEntity.isFuel(level, stack),
                 GeneratorBlockEntity::leavesRemainder,
                 () -> new SlotCapacity((int) LongContainerData.read(data, DATA_BONUS_STACKS))
@@ -134,7 +134,7 @@ public class GeneratorMenu extends LargeStackMenu {
             }
         }
 
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < GeneratorBlockEntity.FUEL_SLOTS; slot++) {
             // Three-column grid. Slot 4 sits at x = 8 + 1 * 18 = 26, y = 17 + 1 * 18 = 35.
             addSlot(new LargeStackSlot(fuel, slot, FUEL_X + slot % FUEL_COLUMNS * 18, FUEL_Y + slot / FUEL_COLUMNS * 18) {
                 @Override
@@ -205,7 +205,7 @@ public class GeneratorMenu extends LargeStackMenu {
             } else if (!GeneratorBlockEntity.isFuel(player.level(), stack) || !moveItemStackTo(stack, FUEL_START, FUEL_END, false)) {
                 return ItemStack.EMPTY;
             }
-        } else if (!moveItemStackTo(stack, 0, 36, false)) {
+        } else if (!moveItemStackTo(stack, 0, FUEL_START, false)) {
             return ItemStack.EMPTY;
         }
 

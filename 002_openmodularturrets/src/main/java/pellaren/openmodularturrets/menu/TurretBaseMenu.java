@@ -170,8 +170,8 @@ public class TurretBaseMenu extends LargeStackMenu {
             boolean module = stack.getItem() instanceof AddonItem || stack.getItem() instanceof TurretBaseUpgradeItem;
             // Ammo slots are the first 9 base slots. Module slots run from there to baseSlotEnd,
             // which may be an empty range at low tiers.
-            int first = module ? baseSlotStart + 9 : baseSlotStart;
-            int last = module ? baseSlotEnd : baseSlotStart + 9;
+            int first = module ? baseSlotStart + TurretBaseInventory.AMMO_COUNT : baseSlotStart;
+            int last = module ? baseSlotEnd : baseSlotStart + TurretBaseInventory.AMMO_COUNT;
             // safeInsert goes through each slot's mayPlace and per-stack limit. A large ammo stack
             // can therefore spread over several slots.
             if (!moveToBaseSlots(stack, first, last)) {
