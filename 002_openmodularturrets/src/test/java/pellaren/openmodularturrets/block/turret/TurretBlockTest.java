@@ -11,6 +11,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -100,7 +101,7 @@ class TurretBlockTest {
         assertEquals(Direction.EAST, game.serverLevel().getBlockState(pos.relative(Direction.EAST)).getValue(TurretBlock.FACING));
 
         BlockPos unowned = new BlockPos(10, 64, 0);
-        game.serverLevel().setBlock(unowned, ModBlocks.TURRET_BASE_TIER_FIVE.defaultBlockState(), 3);
+        game.serverLevel().setBlock(unowned, ModBlocks.TURRET_BASE_TIER_FIVE.defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(Result.NO_PERMISSION, mount(owner, TurretType.LASER_TURRET, unowned, Direction.UP));
         owner.creative = true;
         owner.permissionLevel = 2;

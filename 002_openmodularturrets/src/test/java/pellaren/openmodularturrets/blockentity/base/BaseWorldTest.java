@@ -16,6 +16,7 @@ import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -45,7 +46,7 @@ class BaseWorldTest {
         spawn(EntityType.WOLF, 2.5, 0.5).tame(TurretJobsTest.owner);
         Zombie walled = spawn(EntityType.ZOMBIE, -2.5, 0.5);
         BlockPos wall = new BlockPos(-2, 65, 0);
-        TurretJobsTest.level.setBlock(wall, ModBlocks.HARDENED.get(0).defaultBlockState(), 3);
+        TurretJobsTest.level.setBlock(wall, ModBlocks.HARDENED.get(0).defaultBlockState(), Block.UPDATE_ALL);
         Wolf stray = spawn(EntityType.WOLF, 5.5, 0.5);
         Zombie far = spawn(EntityType.ZOMBIE, 7.5, 0.5);
         List<Integer> picks = new ArrayList<>();
@@ -57,7 +58,7 @@ class BaseWorldTest {
         stray.discard();
         TurretJobsTest.game.tick();
         pick.run();
-        TurretJobsTest.level.setBlock(wall, Blocks.AIR.defaultBlockState(), 3);
+        TurretJobsTest.level.setBlock(wall, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         TurretJobsTest.tickUntil(() -> logic.getTarget(Face.UP).map(t -> t.getId() == walled.getId()).orElse(false), 10);
         pick.run();
         assertEquals(List.of(stray.getId(), far.getId(), walled.getId()), picks);
