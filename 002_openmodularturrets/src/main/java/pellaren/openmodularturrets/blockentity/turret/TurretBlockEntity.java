@@ -180,8 +180,8 @@ public class TurretBlockEntity extends CompatBlockEntity {
      */
     private TurretMount createMount() {
         Vec3 plotCentre = Vec3.atCenterOf(worldPosition);
-        // With no level the pose is the identity, so line 167 never reaches velocityAt with a null
-        // level.
+        // With no level the pose is the identity, so the velocity line below never reaches
+        // velocityAt with a null level.
         Pose pose = level != null ? SubLevelCompat.poseAt(level, worldPosition) : Pose.IDENTITY;
         Vector3 up = pose.directionToWorld(Vector3.of(getFace()));
         // A turret not on a contraption has zero frame velocity, so leading and shot inheritance
