@@ -25,7 +25,6 @@ import pellaren.openmodularturrets.core.item.ReactorFuel;
 import pellaren.openmodularturrets.core.item.TurretBaseUpgradeType;
 import pellaren.openmodularturrets.core.settings.BaseTierStats;
 import pellaren.openmodularturrets.core.settings.LogicSettings;
-import pellaren.openmodularturrets.core.settings.TurretStats;
 import pellaren.openmodularturrets.core.storage.SlotCapacity;
 import pellaren.openmodularturrets.core.target.EntityCategory;
 import pellaren.openmodularturrets.core.target.TargetEntity;
